@@ -23,10 +23,6 @@ import androidx.fragment.app.d;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.i;
-import c.s;
-import c.t;
-
 import cloud.dravano.btccoinrev.Activities.LevelsActivity;
 import cloud.dravano.btccoinrev.Activities.SplashScreenActivity;
 import cloud.dravano.btccoinrev.Models.AppVariable;
@@ -41,11 +37,11 @@ import cloud.dravano.btccoinrev.Retrofit.RedeemCache;
 import cloud.dravano.btccoinrev.adapters.RedeemAdapter;
 import cloud.dravano.btccoinrev.utils.AppUtils;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
-import com.google.b.m;
-import com.google.b.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -61,12 +57,17 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import retrofit.Callback;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
+import retrofit.Retrofit;
+
 /**
  * Withdraw screen: shows the user's balance and minimum withdrawal, sends a withdrawal request,
  * and lists past requests. Network calls run asynchronously, so views may change after the screen
  * was built.
  */
-public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
+public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Must differ from the scanner's request code 1 so the result handler can tell the two results
@@ -107,7 +108,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
      * Body for the history request. A device ID failure is caught and the default ID is sent. A
      * failed put leaves out that key and every key after it.
      */
-    private m buildPayload() {
+    private JsonObject buildPayload() {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -136,7 +137,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
             e.printStackTrace();
         }
 
-        return (m) new o().b(jsonObject.toString());
+        return (JsonObject) new JsonParser().parse(jsonObject.toString());
 
     }
 
@@ -144,7 +145,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
      * Body for a withdrawal. Unlike buildPayload, a failure reading the device ID is not caught
      * here and reaches the caller. context must be an Activity or the cast throws.
      */
-    private m buildWithdrawPayload(String address) {
+    private JsonObject buildWithdrawPayload(String address) {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -166,7 +167,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
             e.printStackTrace();
         }
 
-        return (m) new o().b(jsonObject.toString());
+        return (JsonObject) new JsonParser().parse(jsonObject.toString());
 
     }
 
@@ -216,7 +217,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
 
                                     // The payload is built when the button is pressed, so it
                                     // carries the account ID and token current at that moment.
-                                    m payload = buildWithdrawPayload(address);
+                                    JsonObject payload = buildWithdrawPayload(address);
                                     sendRedeemRequest(context, payload);
 
                                 }
@@ -321,7 +322,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
                     if (event.getRawX() <= (walletAddressInput.getTotalPaddingLeft() + 35)) {//Icon drawable
                         // With the permission already granted, the scanner opens at once.
                         // Otherwise it opens only after Dexter reports a grant.
-                        if (androidx.core.a.a_2.a(context, StringTable.decode(-259714662368L)) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, StringTable.decode(-259714662368L)) == PackageManager.PERMISSION_GRANTED) {
                             Intent redeemIntent = new Intent(context, QrCodeActivity.class);
                             startActivityForResult(redeemIntent, 1);
                         } else {
@@ -418,17 +419,17 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
         redeemList = (RecyclerView) view.findViewById(R.id.redeemListView);
 
         // Loads messages and history once when the view is created.
-        a();
+        onRefresh();
 
         return view;
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         loadMessages();
 
-        m payload = buildPayload();
+        JsonObject payload = buildPayload();
 
         loadRedeemHistory(r(), payload);
 
@@ -461,47 +462,47 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
         }
     }
 
-    public void sendRedeemRequest(final Context context, m payload) {
+    public void sendRedeemRequest(final Context context, JsonObject payload) {
         // Non-cancelable, so the user can't leave the dialog while the request is pending. Both
         // callbacks dismiss it first, so no path leaves it open.
-        final e pDialog = new e(context, 5);
-        pDialog.b().a(u().getColor(R.color.colorAlertDialogBar));
-        pDialog.a(a(R.string.dialog_title_request_withdrawal));
+        final SweetAlertDialog pDialog = new SweetAlertDialog(context, 5);
+        pDialog.getProgressHelper().setBarColor(u().getColor(R.color.colorAlertDialogBar));
+        pDialog.setTitleText(a(R.string.dialog_title_request_withdrawal));
         pDialog.setCancelable(false);
         pDialog.show();
 
-        t retrofit = new t.a_2()
-                .a(StringTable.decode(-9416584937440L))
-                .a(ApiClient.getClient())
-                .a(i.a()).a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(StringTable.decode(-9416584937440L))
+                .client(ApiClient.getClient())
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
-        ApiPaths service = retrofit.a(ApiPaths.class);
+        ApiPaths service = retrofit.create(ApiPaths.class);
 
-        service.callForRedeem(payload).a(new c.e<RedeemResponse>() {
+        service.callForRedeem(payload).enqueue(new Callback<RedeemResponse>() {
             @Override
-            public void a(s<RedeemResponse> response, t retrofit) {
+            public void onResponse(Response<RedeemResponse> response, Retrofit retrofit) {
 
-                pDialog.a();
+                pDialog.dismissWithAnimation();
 
                 try {
                     // A null body throws here, and the outer catch shows the server error.
-                    if (!response.b().isError()) {
+                    if (!response.body().isError()) {
 
-                        AppVariable.getInstance().setBalance(String.valueOf(response.b().getBalance()));
+                        AppVariable.getInstance().setBalance(String.valueOf(response.body().getBalance()));
 
                         // ids and types get no entry here. The history reload below clears and
                         // refills all seven lists, which puts them back in step.
-                        RedeemCache.amounts.add(response.b().getRedeem().getAmount());
-                        RedeemCache.statuses.add(response.b().getRedeem().getStatus());
-                        RedeemCache.addresses.add(response.b().getRedeem().getAddress());
-                        RedeemCache.dates.add(response.b().getRedeem().getDate());
-                        RedeemCache.transactionIds.add(response.b().getRedeem().getTransactionId());
+                        RedeemCache.amounts.add(response.body().getRedeem().getAmount());
+                        RedeemCache.statuses.add(response.body().getRedeem().getStatus());
+                        RedeemCache.addresses.add(response.body().getRedeem().getAddress());
+                        RedeemCache.dates.add(response.body().getRedeem().getDate());
+                        RedeemCache.transactionIds.add(response.body().getRedeem().getTransactionId());
 
                         de.adorsys.android.securestoragelibrary.b_2.a(
                                 StringTable.decode(-3936206667744L),
                                 StringTable.decode(-3974861373408L));
 
-                        m payload = buildPayload();
+                        JsonObject payload = buildPayload();
 
                         loadRedeemHistory(r(), payload);
 
@@ -533,7 +534,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
 
                         // 405 gets its own message. Every other error code shows the connection
                         // error.
-                        if (response.b().getErrorCode() == 405) {
+                        if (response.body().getErrorCode() == 405) {
                             ApiClient.showMessage(context,
                                     context.getString(R.string.error_weekend_request), 3);
                         } else {
@@ -550,8 +551,8 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
             }
 
             @Override
-            public void a(Throwable throwable) {
-                pDialog.a();
+            public void onFailure(Throwable throwable) {
+                pDialog.dismissWithAnimation();
                 ApiClient.showMessage(context,
                         context.getString(R.string.error_connection), 3);
                 throwable.printStackTrace();
@@ -577,21 +578,21 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
      * Replaces the shared RedeemCache lists with the server's history and rebuilds the list
      * adapter. There is no check that the fragment is still attached.
      */
-    public void loadRedeemHistory(final Context context, m payload) {
+    public void loadRedeemHistory(final Context context, JsonObject payload) {
 
 
-        t retrofit = new t.a_2()
-                .a(StringTable.decode(-9584088661984L))
-                .a(ApiClient.getClient())
-                .a(i.a()).a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(StringTable.decode(-9584088661984L))
+                .client(ApiClient.getClient())
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
-        ApiPaths service = retrofit.a(ApiPaths.class);
+        ApiPaths service = retrofit.create(ApiPaths.class);
 
-        service.callForRedeemHistory(payload).a(new c.e<RedeemHistoryResponse>() {
+        service.callForRedeemHistory(payload).enqueue(new Callback<RedeemHistoryResponse>() {
             @Override
-            public void a(s<RedeemHistoryResponse> response, t retrofit) {
+            public void onResponse(Response<RedeemHistoryResponse> response, Retrofit retrofit) {
                 try {
-                    if (!response.b().isError()) {
+                    if (!response.body().isError()) {
                         // All seven lists are cleared together so an entry's index refers to the
                         // same request in every list.
                         RedeemCache.ids.clear();
@@ -604,7 +605,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
                         // If reading an item throws, earlier items stay in the lists and the later
                         // ones are lost. The lists can end up with different lengths.
                         try {
-                            for (RedeemHistoryItem redeem : response.b().getRedeems()) {
+                            for (RedeemHistoryItem redeem : response.body().getRedeems()) {
 
                                 RedeemCache.amounts.add(redeem.getAmount());
                                 RedeemCache.statuses.add(redeem.getStatus());
@@ -631,9 +632,9 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
                                 RedeemCache.ids);
 
                         redeemList.setAdapter(adapter);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
-                        if (adapter.a() == 0) {
+                        if (adapter.getItemCount() == 0) {
                             noHistoryText.setVisibility(View.VISIBLE);
                         } else {
                             noHistoryText.setVisibility(View.GONE);
@@ -654,7 +655,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 ApiClient.showMessage(context,
                         context.getString(R.string.error_connection), 3);
 
@@ -669,27 +670,27 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
      */
     public void loadMessages() {
 
-        t retrofit = new t.a_2()
-                .a(StringTable.decode(-9927686045664L))
-                .a(ApiClient.getClient())
-                .a(i.a()).a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(StringTable.decode(-9927686045664L))
+                .client(ApiClient.getClient())
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
-        ApiPaths service = retrofit.a(ApiPaths.class);
+        ApiPaths service = retrofit.create(ApiPaths.class);
 
-        service.getMessages().a(new c.e<MessagesModel>() {
+        service.getMessages().enqueue(new Callback<MessagesModel>() {
             @Override
-            public void a(s<MessagesModel> response, t retrofit) {
+            public void onResponse(Response<MessagesModel> response, Retrofit retrofit) {
                 try {
                     // The response can arrive after the view is gone, so views are updated only
                     // when both checks pass.
                     if (r() != null && z()) {
                         // TextUtils.isEmpty treats null as empty. Either one restores the redeem
                         // button.
-                        if (!TextUtils.isEmpty(response.b().getWithdrawalDisabledMessage())) {
+                        if (!TextUtils.isEmpty(response.body().getWithdrawalDisabledMessage())) {
                             redeemButton.setVisibility(View.GONE);
                             withdrawalDisabledCard.setVisibility(View.VISIBLE);
 
-                            withdrawalDisabledInfo.setText(response.b().getWithdrawalDisabledMessage());
+                            withdrawalDisabledInfo.setText(response.body().getWithdrawalDisabledMessage());
                             withdrawalInfo.setVisibility(View.GONE);
                         } else {
                             redeemButton.setVisibility(View.VISIBLE);
@@ -698,9 +699,9 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
                             withdrawalInfo.setVisibility(View.VISIBLE);
                         }
 
-                        if (!TextUtils.isEmpty(response.b().getWithdrawalMessage())) {
+                        if (!TextUtils.isEmpty(response.body().getWithdrawalMessage())) {
                             withdrawalMessageCard.setVisibility(View.VISIBLE);
-                            withdrawalMessage.setText(response.b().getWithdrawalMessage());
+                            withdrawalMessage.setText(response.body().getWithdrawalMessage());
                         } else {
                             withdrawalMessageCard.setVisibility(View.GONE);
                         }
@@ -713,7 +714,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.b_2 {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
 
                 // Network failure is silent here, unlike the other requests.
                 throwable.printStackTrace();

@@ -56,7 +56,7 @@ public class AppUtils {
         return signatureStr;
     }
 
-    public static String getSecureSetting(Context context) {
+    public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), a_2.a(-10739434864608L));
     }
 
@@ -95,18 +95,18 @@ public class AppUtils {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, id)
-                        .a(R.drawable.ic_notification_icon)
-                        .a(pi)
-                        .c(true)
-                        .a((CharSequence) title)
-                        .g(1)
-                        .b((CharSequence) message);
+                        .setSmallIcon(R.drawable.ic_notification_icon)
+                        .setContentIntent(pi)
+                        .setAutoCancel(true)
+                        .setContentTitle((CharSequence) title)
+                        .setPriority(1)
+                        .setContentText((CharSequence) message);
 
         if (notificationManager != null) {
-            notificationManager.notify(tag, builder.b());
+            notificationManager.notify(tag, builder.build());
         }
 
-        builder.c(true);
+        builder.setAutoCancel(true);
     }
 
     /**
@@ -150,8 +150,8 @@ public class AppUtils {
     public static SweetAlertDialog createLoadingDialog(Activity activity){
 
         SweetAlertDialog pDialog = new SweetAlertDialog(activity, 5);
-        pDialog.b().a(activity.getResources().getColor(R.color.colorAlertDialogBar));
-        pDialog.a(activity.getString(R.string.dialog_loading));
+        pDialog.getProgressHelper().setBarColor(activity.getResources().getColor(R.color.colorAlertDialogBar));
+        pDialog.setTitleText(activity.getString(R.string.dialog_loading));
         pDialog.setCancelable(false);
 
         return pDialog;
