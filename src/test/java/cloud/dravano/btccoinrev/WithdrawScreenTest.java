@@ -4,15 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
 
+import cloud.dravano.btccoinrev.Activities.LevelsActivity;
 import cloud.dravano.btccoinrev.Activities.MainActivity;
 import cloud.dravano.btccoinrev.Activities.SplashScreenActivity;
 import cloud.dravano.btccoinrev.Models.AppVariable;
+import cloud.dravano.btccoinrev.fragments.WithdrawFragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.karumi.dexter.DexterActivity;
 
 import java.time.Clock;
 import java.time.Instant;
@@ -27,24 +44,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawScreenTest {
 
-    static final long[] BASE_URL_IDS = {-9416584937440L, -9584088661984L, -9927686045664L};
-    /** A Wednesday. */
+    /** A Wednesday and a Saturday. */
     static final Clock WEEKDAY = Clock.fixed(Instant.parse("2026-12-16T10:00:00Z"), ZoneOffset.UTC);
+    static final Clock SATURDAY = Clock.fixed(Instant.parse("2026-12-19T10:00:00Z"), ZoneOffset.UTC);
 
     AppServer server;
+    String url;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void signIn() throws Exception {
-        server = new AppServer(WEEKDAY);
-        server.addAccount("7", "tok-7", 150000);
-        String url = server.start();
-        for (long id : BASE_URL_IDS) {
-            System.setProperty("io.text." + id, url);
-        }
+        startServer(WEEKDAY);
         AppVariable v = AppVariable.getInstance();
         v.userId = "u-7";
         v.email = "user@example.com";
@@ -56,33 +74,140 @@ public class WithdrawScreenTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "-10739434864608", "device-7");
     }
 
+    void startServer(Clock clock) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new AppServer(clock);
+        server.addAccount("7", "tok-7", 150000);
+        url = server.start();
+        for (long id : new long[] {-9416584937440L, -9584088661984L, -9927686045664L}) {
+            System.setProperty("io.text." + id, url);
+        }
+    }
+
     @After
     public void stop() {
         server.stop();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
+    Activity open() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    WithdrawFragment screen() {
+        return (WithdrawFragment) controller.get().getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void awaitMessage(int resId) throws InterruptedException {
+        String expected = RuntimeEnvironment.getApplication().getString(resId);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && expected.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+    }
+
+    /** Types the address and taps withdraw, then confirms. */
+    Activity withdraw() {
+        Activity activity = open();
+        ((EditText) activity.findViewById(R.id.wallet_address)).setText("bc1-address");
+        activity.findViewById(R.id.btn_redeem).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void tapScanIcon(Activity activity) {
+        activity.findViewById(R.id.wallet_address).dispatchTouchEvent(
+                MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     @Test
     public void opensWithTheBalance() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = open();
         // The balance's format string is hidden, so the text is its id's digits.
-        assertEquals("-8226878996448", ((TextView) activity.findViewById(R.id.tv_current_tokens)).getText().toString());
+        assertEquals("-8226878996448", text(activity, R.id.tv_current_tokens));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void opensSplashWithNoBalance() {
         AppVariable.getInstance().balance = null;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = open();
         assertEquals(SplashScreenActivity.class.getName(),
-                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(controller.get().isFinishing());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withdrawsTheBalance() throws Exception {
+        Activity activity = withdraw();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // The confirmation, the progress dialog, then the success dialog.
+        assertEquals(5, ((SweetAlertDialog) ShadowDialog.getShownDialogs().get(1)).getAlerType());
+        assertEquals(activity.getString(R.string.toast_request_success),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("0", AppVariable.getInstance().getBalance());
+        assertEquals(0, server.balance("7"));
+        assertEquals("-3974861373408", de.adorsys.android.securestoragelibrary.b_2.values.get("-3936206667744"));
+        RecyclerView list = activity.findViewById(R.id.redeemListView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_withdrawal_history).getVisibility());
+        // The success dialog's button restarts the app.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawalErrorsShowTheirMessages() throws Exception {
+        startServer(SATURDAY);
+        withdraw();
+        awaitMessage(R.string.error_weekend_request);
+        assertEquals(150000, server.balance("7"));
+
+        AppVariable.getInstance().accountToken = "wrong";
+        withdraw();
+        awaitMessage(R.string.error_connection);
+
+        System.setProperty("io.text.-9416584937440", url + "none/");
+        withdraw();
+        awaitMessage(R.string.error_server);
+
+        server.stop();
+        withdraw();
+        awaitMessage(R.string.error_connection);
+    }
+
+    @Test
+    public void withdrawChecksShowTheirMessages() throws Exception {
+        Activity activity = open();
+        View button = activity.findViewById(R.id.btn_redeem);
+        button.performClick();
+        awaitMessage(R.string.error_address_not_entered);
+
+        ((EditText) activity.findViewById(R.id.wallet_address)).setText("bc1-address");
+        WithdrawFragment.suspended = true;
+        try {
+            button.performClick();
+            awaitMessage(R.string.error_account_suspended);
+        } finally {
+            WithdrawFragment.suspended = false;
+        }
+
+        AppVariable.getInstance().balance = "10000";
+        button.performClick();
+        awaitMessage(R.string.error_not_enough_to_withdraw);
     }
 }
