@@ -24,11 +24,14 @@ import cloud.dravano.btccoinrev.Activities.LevelsActivity;
 import cloud.dravano.btccoinrev.Activities.MainActivity;
 import cloud.dravano.btccoinrev.Activities.SplashScreenActivity;
 import cloud.dravano.btccoinrev.Models.AppVariable;
+import cloud.dravano.btccoinrev.Retrofit.ApiPaths;
+import cloud.dravano.btccoinrev.Retrofit.RedeemCache;
 import cloud.dravano.btccoinrev.fragments.WithdrawFragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
 
 import java.time.Clock;
@@ -48,6 +51,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawScreenTest {
@@ -209,5 +215,104 @@ public class WithdrawScreenTest {
         AppVariable.getInstance().balance = "10000";
         button.performClick();
         awaitMessage(R.string.error_not_enough_to_withdraw);
+    }
+
+    @Test
+    public void historyLoadsOnOpenAndRefresh() throws Exception {
+        Activity activity = open();
+        View empty = activity.findViewById(R.id.no_withdrawal_history);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        // Another device withdraws; a pull-to-refresh brings the entry.
+        JsonObject body = new JsonObject();
+        body.addProperty("-9236196311008", "7");
+        body.addProperty("-9261966114784", "tok-7");
+        body.addProperty("-9365045329888", "bc1-address");
+        new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(ApiPaths.class).callForRedeem(body).execute();
+        screen().onRefresh();
+        RecyclerView list = activity.findViewById(R.id.redeemListView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("150000", RedeemCache.amounts.get(0));
+    }
+
+    @Test
+    public void historyErrorsShowTheirMessages() throws Exception {
+        AppVariable.getInstance().accountToken = "wrong";
+        open();
+        awaitMessage(R.string.error_auth_failed);
+
+        server.stop();
+        open();
+        awaitMessage(R.string.error_connection);
+    }
+
+    @Test
+    public void messagesShowOnOpenAndResume() throws Exception {
+        server.setMessages("paused", "paid in two days");
+        Activity activity = open();
+        View button = activity.findViewById(R.id.btn_redeem);
+        await(() -> button.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_withdrawal_disabled).getVisibility());
+        assertEquals("paused", text(activity, R.id.tv_withdrawal_disabled_info));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_withdrawal_message).getVisibility());
+        assertEquals("paid in two days", text(activity, R.id.tv_withdrawal_message));
+
+        server.setMessages("", "");
+        controller.pause().resume();
+        await(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.cv_withdrawal_disabled).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cv_withdrawal_message).getVisibility());
+    }
+
+    @Test
+    public void miningLevelOpensLevels() {
+        Activity activity = open();
+        activity.findViewById(R.id.tv_mining_level).performClick();
+        assertEquals(LevelsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("-2901119549408", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+    }
+
+    @Test
+    public void scanIconOpensTheScannerAndFillsTheAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("-259714662368");
+        Activity activity = open();
+        tapScanIcon(activity);
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QrCodeActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals("", text(activity, R.id.wallet_address));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("-8780929777632", "bc1-scanned"));
+        assertEquals("bc1-scanned", text(activity, R.id.wallet_address));
+    }
+
+    @Test
+    public void scanWithoutPermissionAsksThenOpensSettings() {
+        Activity activity = open();
+        tapScanIcon(activity);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dexter.onRequestPermissionsResult(42, new String[] {"-371383812064"}, new int[] {-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("-8312778342368", settings.getAction());
+
+        // Back from the settings: a toast while still denied, the scanner once granted.
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("-9085872455648", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("-8974203305952");
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(QrCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void becomingVisibleRefreshesTheBalance() {
+        Activity activity = open();
+        ((TextView) activity.findViewById(R.id.tv_current_tokens)).setText("");
+        screen().setUserVisibleHint(true);
+        assertEquals("-8287008538592", text(activity, R.id.tv_current_tokens));
     }
 }
