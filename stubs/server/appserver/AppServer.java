@@ -73,10 +73,6 @@ public class AppServer {
         return accounts.get(accountId).balance;
     }
 
-    public synchronized List<?> history(String accountId) {
-        return new ArrayList<>(accounts.get(accountId).history);
-    }
-
     /** Starts on a free loopback port; returns the base URL, with trailing slash. */
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
