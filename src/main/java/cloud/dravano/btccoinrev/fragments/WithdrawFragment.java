@@ -179,7 +179,6 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
         Intent intent = new Intent(StringTable.decode(-8312778342368L), Uri.parse(StringTable.decode(-8510346837984L) +
                 context.getPackageName()));
         intent.addCategory(StringTable.decode(-8549001543648L));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, REQUEST_APP_SETTINGS);
     }
 
@@ -504,7 +503,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
 
                         JsonObject payload = buildPayload();
 
-                        loadRedeemHistory(r(), payload);
+                        loadRedeemHistory(context, payload);
 
                         androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
 

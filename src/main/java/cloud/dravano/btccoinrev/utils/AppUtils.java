@@ -73,7 +73,7 @@ public class AppUtils {
             e.printStackTrace();
         }
 
-        String formattedDate = outputFormat.format(date);
+        String formattedDate = date != null ? outputFormat.format(date) : dateStr;
 
         return com.b.a.a.b_2.a(formattedDate, com.b.a.a.a_2.LONG);
 

@@ -152,8 +152,9 @@ public class DeviceInfo {
                 String response;
                 if (finalNetworkInfo != null && finalNetworkInfo.isAvailable() && finalNetworkInfo.isConnected()) {
                     StringBuilder result = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
-                        HttpURLConnection urlConnection = (HttpURLConnection) (new URL(a_2.a(-10095189770208L))).openConnection();
+                        urlConnection = (HttpURLConnection) (new URL(a_2.a(-10095189770208L))).openConnection();
                         urlConnection.setRequestProperty(a_2.a(-10224038789088L), a_2.a(-10271283429344L));
                         urlConnection.setReadTimeout(2000);
                         urlConnection.setConnectTimeout(2000);
@@ -172,12 +173,13 @@ public class DeviceInfo {
                             }
                         }
                         response = result.toString();
-                        urlConnection.disconnect();
 
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                         response = a_2.a(-10486031794144L);
+                    } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 } else {
                     response = a_2.a(-10481736826848L);

@@ -64,6 +64,7 @@ public class AppUtilsTest {
     @Test
     public void formatDate() {
         assertEquals("-10692190224352", AppUtils.formatDate("-10644945584096"));
+        assertEquals("16.12.2026", AppUtils.formatDate("16.12.2026"));
     }
 
     @Test
