@@ -24,6 +24,7 @@ import cloud.dravano.btccoinrev.Activities.LevelsActivity;
 import cloud.dravano.btccoinrev.Activities.MainActivity;
 import cloud.dravano.btccoinrev.Activities.SplashScreenActivity;
 import cloud.dravano.btccoinrev.Models.AppVariable;
+import cloud.dravano.btccoinrev.Retrofit.ApiClient;
 import cloud.dravano.btccoinrev.Retrofit.ApiPaths;
 import cloud.dravano.btccoinrev.Retrofit.RedeemCache;
 import cloud.dravano.btccoinrev.fragments.WithdrawFragment;
@@ -252,7 +253,9 @@ public class WithdrawScreenTest {
         server.setMessages("paused", "paid in two days");
         Activity activity = open();
         View button = activity.findViewById(R.id.btn_redeem);
-        await(() -> button.getVisibility() == View.GONE);
+        // Opening asks twice (list and resume); both replies are in before the messages change.
+        await(() -> ApiClient.getClient().getDispatcher().getRunningCallCount() == 0
+                && button.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_withdrawal_disabled).getVisibility());
         assertEquals("paused", text(activity, R.id.tv_withdrawal_disabled_info));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_withdrawal_message).getVisibility());
