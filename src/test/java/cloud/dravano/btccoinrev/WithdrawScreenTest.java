@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,7 +129,7 @@ public class WithdrawScreenTest {
         Activity activity = open();
         ((EditText) activity.findViewById(R.id.wallet_address)).setText("bc1-address");
         activity.findViewById(R.id.btn_redeem).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -164,7 +163,7 @@ public class WithdrawScreenTest {
         // The confirmation, the progress dialog, then the success dialog.
         assertEquals(5, ((SweetAlertDialog) ShadowDialog.getShownDialogs().get(1)).getAlerType());
         assertEquals(activity.getString(R.string.toast_request_success),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("0", AppVariable.getInstance().getBalance());
         assertEquals(0, server.balance("7"));
         assertEquals("-3974861373408", de.adorsys.android.securestoragelibrary.b_2.values.get("-3936206667744"));
@@ -172,7 +171,7 @@ public class WithdrawScreenTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.no_withdrawal_history).getVisibility());
         // The success dialog's button restarts the app.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,7 +1,8 @@
 package cloud.dravano.btccoinrev.Activities;
 
-import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import cloud.dravano.btccoinrev.Models.AppVariable;
 import cloud.dravano.btccoinrev.fragments.WithdrawFragment;
@@ -9,7 +10,7 @@ import cloud.dravano.btccoinrev.fragments.WithdrawFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /** The start: hosts the withdraw screen. */
-public class MainActivity extends Activity {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.d;
 import androidx.recyclerview.widget.RecyclerView;
@@ -203,13 +204,13 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
             // The address is not trimmed, so whitespace alone counts as entered.
             if (address.length() > 0) {
                 if (!suspended) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                    builder.a(R.string.dialog_title_withdraw_confirmation)
-                            .b(StringTable.decode(-8686440497120L) + address + StringTable.decode(-8725095202784L) + a(R.string.text_withdrawal_confirmation))
-                            .c(R.drawable.ic_withdrawal_wallet);
+                    builder.setTitle(R.string.dialog_title_withdraw_confirmation)
+                            .setMessage(StringTable.decode(-8686440497120L) + address + StringTable.decode(-8725095202784L) + a(R.string.text_withdrawal_confirmation))
+                            .setIcon(R.drawable.ic_withdrawal_wallet);
 
-                    builder.a(StringTable.decode(-8737980104672L),
+                    builder.setPositiveButton(StringTable.decode(-8737980104672L),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -222,7 +223,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
                                 }
                             });
 
-                    androidx.appcompat.app.b_2 dialog = builder.b();
+                    AlertDialog dialog = builder.create();
 
                     dialog.show();
                 } else {
@@ -505,13 +506,13 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
 
                         loadRedeemHistory(context, payload);
 
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                        builder.b(context.getString(R.string.toast_request_success))
-                                .a(false)
-                                .c(R.drawable.ic_withdrawal_wallet);
+                        builder.setMessage(context.getString(R.string.toast_request_success))
+                                .setCancelable(false)
+                                .setIcon(R.drawable.ic_withdrawal_wallet);
 
-                        builder.a( StringTable.decode(-3983451308000L),
+                        builder.setPositiveButton(StringTable.decode(-3983451308000L),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -526,7 +527,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
                                     }
                                 });
 
-                        androidx.appcompat.app.b_2 dialog = builder.b();
+                        AlertDialog dialog = builder.create();
 
                         dialog.show();
                     } else {
