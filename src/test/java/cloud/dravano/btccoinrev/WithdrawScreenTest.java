@@ -35,6 +35,8 @@ import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -166,7 +168,7 @@ public class WithdrawScreenTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("0", AppVariable.getInstance().getBalance());
         assertEquals(0, server.balance("7"));
-        assertEquals("-3974861373408", de.adorsys.android.securestoragelibrary.b_2.values.get("-3936206667744"));
+        assertEquals("-3974861373408", SecurePreferences.values.get("-3936206667744"));
         RecyclerView list = activity.findViewById(R.id.redeemListView);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.no_withdrawal_history).getVisibility());

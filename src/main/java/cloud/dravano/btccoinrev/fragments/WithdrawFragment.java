@@ -51,6 +51,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+
 import io.text.StringTable;
 
 import java.text.DecimalFormat;
@@ -498,7 +500,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
                         RedeemCache.dates.add(response.body().getRedeem().getDate());
                         RedeemCache.transactionIds.add(response.body().getRedeem().getTransactionId());
 
-                        de.adorsys.android.securestoragelibrary.b_2.a(
+                        SecurePreferences.setValue(
                                 StringTable.decode(-3936206667744L),
                                 StringTable.decode(-3974861373408L));
 

@@ -20,6 +20,8 @@ import cloud.dravano.btccoinrev.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.github.thunder413.datetimeutils.DateTimeStyle;
+import com.github.thunder413.datetimeutils.DateTimeUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.text.a_2;
@@ -75,7 +77,7 @@ public class AppUtils {
 
         String formattedDate = date != null ? outputFormat.format(date) : dateStr;
 
-        return com.b.a.a.b_2.a(formattedDate, com.b.a.a.a_2.LONG);
+        return DateTimeUtils.formatWithStyle(formattedDate, DateTimeStyle.LONG);
 
     }
 

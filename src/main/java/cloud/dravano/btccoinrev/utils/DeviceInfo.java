@@ -8,7 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.a.c.h;
+import com.google.firebase.crashlytics.internal.common.CommonUtils;
 
 import io.text.a_2;
 
@@ -54,7 +54,7 @@ public class DeviceInfo {
     }
 
     public final String getDeviceType() {
-        return h.f(context) ? a_2.a(-10846809047008L) : a_2.a(-10881168785376L);
+        return CommonUtils.isEmulator(context) ? a_2.a(-10846809047008L) : a_2.a(-10881168785376L);
     }
 
     /**

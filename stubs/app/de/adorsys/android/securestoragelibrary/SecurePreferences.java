@@ -3,12 +3,12 @@ package de.adorsys.android.securestoragelibrary;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the secure-storage library's shrunk store: a keeps a value under its key. */
-public class b_2 {
+/** Stand-in for the secure-storage library's store: setValue keeps a value under its key. */
+public class SecurePreferences {
 
     public static final Map<String, String> values = new ConcurrentHashMap<>();
 
-    public static void a(String key, String value) {
+    public static void setValue(String key, String value) {
         values.put(key, value);
     }
 }
