@@ -163,7 +163,7 @@ public class WithdrawScreenTest {
         Activity activity = withdraw();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         // The confirmation, the progress dialog, then the success dialog.
-        assertEquals(5, ((SweetAlertDialog) ShadowDialog.getShownDialogs().get(1)).getAlerType());
+        assertEquals(SweetAlertDialog.PROGRESS_TYPE, ((SweetAlertDialog) ShadowDialog.getShownDialogs().get(1)).getAlerType());
         assertEquals(activity.getString(R.string.toast_request_success),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("0", AppVariable.getInstance().getBalance());

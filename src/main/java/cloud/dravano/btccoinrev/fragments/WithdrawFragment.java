@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.d;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -324,7 +325,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
                     if (event.getRawX() <= (walletAddressInput.getTotalPaddingLeft() + 35)) {//Icon drawable
                         // With the permission already granted, the scanner opens at once.
                         // Otherwise it opens only after Dexter reports a grant.
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, StringTable.decode(-259714662368L)) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, StringTable.decode(-259714662368L)) == PackageManager.PERMISSION_GRANTED) {
                             Intent redeemIntent = new Intent(context, QrCodeActivity.class);
                             startActivityForResult(redeemIntent, 1);
                         } else {
@@ -467,7 +468,7 @@ public class WithdrawFragment extends d implements SwipeRefreshLayout.OnRefreshL
     public void sendRedeemRequest(final Context context, JsonObject payload) {
         // Non-cancelable, so the user can't leave the dialog while the request is pending. Both
         // callbacks dismiss it first, so no path leaves it open.
-        final SweetAlertDialog pDialog = new SweetAlertDialog(context, 5);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(u().getColor(R.color.colorAlertDialogBar));
         pDialog.setTitleText(a(R.string.dialog_title_request_withdrawal));
         pDialog.setCancelable(false);

@@ -100,9 +100,9 @@ public class AppUtils {
                         .setSmallIcon(R.drawable.ic_notification_icon)
                         .setContentIntent(pi)
                         .setAutoCancel(true)
-                        .setContentTitle((CharSequence) title)
-                        .setPriority(1)
-                        .setContentText((CharSequence) message);
+                        .setContentTitle(title)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setContentText(message);
 
         if (notificationManager != null) {
             notificationManager.notify(tag, builder.build());

@@ -154,7 +154,7 @@ public class DeviceInfo {
                     StringBuilder result = new StringBuilder();
                     HttpURLConnection urlConnection = null;
                     try {
-                        urlConnection = (HttpURLConnection) (new URL(a_2.a(-10095189770208L))).openConnection();
+                        urlConnection = (HttpURLConnection) new URL(a_2.a(-10095189770208L)).openConnection();
                         urlConnection.setRequestProperty(a_2.a(-10224038789088L), a_2.a(-10271283429344L));
                         urlConnection.setReadTimeout(2000);
                         urlConnection.setConnectTimeout(2000);
